@@ -54,7 +54,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             spinnerLanguage.setSelection(0);
 
             String sLading = userDefaults.getLangauge();
-            String[] array = getResources().getStringArray(R.array.languages);
+            String[] array = getResources().getStringArray(R.array.language_key);
             for (int i = 0; i < array.length; i++) {
                 if (array[i].equalsIgnoreCase(sLading)) {
                     spinnerLanguage.setSelection(i);

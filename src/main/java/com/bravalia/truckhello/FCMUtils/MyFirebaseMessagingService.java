@@ -50,14 +50,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("message", body_notification);
 
-            // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent
-            // slot, and it can be fired only once.
+            // Request code 0 means every notification shares one PendingIntent slot, fired only once;
+            // FLAG_UPDATE_CURRENT puts the newest body into it.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // A payload without a "sound" key makes this throw, which the catch below swallows, so
-            // no notification is shown at all.
-            if (sound_notification.contains("truckhello_alert")) {
+            if (sound_notification != null && sound_notification.contains("truckhello_alert")) {
 
                 // custom alert sound bundled as a raw resource
                 Uri uri = Uri.parse("android.resource://com.bravalia.truckhello/2131492872");

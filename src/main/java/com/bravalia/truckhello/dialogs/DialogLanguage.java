@@ -44,11 +44,11 @@ public class DialogLanguage extends BaseActivity implements View.OnClickListener
         spinnerLanguage.setSelection(0);
 
         String strLanguage = userDefaults.getLangauge();
-        String[] langs = getResources().getStringArray(R.array.languages);
+        String[] langs = getResources().getStringArray(R.array.language_key);
         for(int i = 0; i < langs.length; i++) {
             if(langs[i].equalsIgnoreCase(strLanguage)) {
                 spinnerLanguage.setSelection(i);
-                txtCurrentLanguage.setText(langs[i]);
+                txtCurrentLanguage.setText(pLanguageData.get(i));
             }
         }
     }

@@ -70,10 +70,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         String currentLanguage = userDefaults.getLangauge();
 
-        String[] array = getResources().getStringArray(R.array.languages);
+        String[] array = getResources().getStringArray(R.array.language_key);
         for (int i = 0 ;i < array.length; i ++){
             if (array[i].equalsIgnoreCase(currentLanguage)){
-                txtCurrentLanguage.setText(array[i]);
+                txtCurrentLanguage.setText(getResources().getStringArray(R.array.languages)[i]);
             }
         }
 

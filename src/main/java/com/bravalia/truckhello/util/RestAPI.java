@@ -279,7 +279,7 @@ public class RestAPI {
 
         protected void onPreExecute() {
             if (bDialog) {
-                pLoadingDialog = ProgressHUD.show(mContext, "Loading...", true, false, null);
+                pLoadingDialog = ProgressHUD.show(mContext, msg, true, false, null);
             }
         }
 

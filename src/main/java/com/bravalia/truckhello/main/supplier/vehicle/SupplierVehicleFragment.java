@@ -157,6 +157,7 @@ public class SupplierVehicleFragment extends BaseFragment
 
 	@Override
 	public void onChangeStatus(int pos, String status) {
-		changeStatus(pDataSource.get(pos).vehicle, pDataSource.get(pos).vehStatus);
+		pDataSource.get(pos).vehStatus = status;
+		changeStatus(pDataSource.get(pos).vehicle, status);
 	}
 }
