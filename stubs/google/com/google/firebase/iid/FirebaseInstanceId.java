@@ -1,6 +1,6 @@
 // Plain stand-in for the Firebase class com.google.firebase.iid.FirebaseInstanceId, which cannot
 // work here (it needs Google Play services on the phone and Google's servers to issue push
-// tokens); written from the app's calls. The id and token are random UUIDs made on the device
+// tokens); written from the app's calls. The token is a random UUID made on the device
 // and kept for the process; no server is asked.
 package com.google.firebase.iid;
 
@@ -13,7 +13,6 @@ public final class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private final String id = UUID.randomUUID().toString();
     private final String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
@@ -26,11 +25,6 @@ public final class FirebaseInstanceId {
     /** An already completed task. */
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;
