@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.bravalia.truckhello.main.MainActivity;
 import com.bravalia.truckhello.model.GlobalVars;
+import com.bravalia.truckhello.util.ProgressHUD;
 import com.bravalia.truckhello.util.RestAPI;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONArray;
@@ -46,6 +48,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // One onItemSelected per selection, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
         RestAPI.BASE_URL = server.baseUrl();
         GlobalVars.g_loginUser = null;
@@ -61,7 +65,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        settle();
         server.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Idles the main looper until the condition holds, at most 10 s: RestAPI answers on real threads. */
@@ -79,6 +85,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no server call is pending: each shows a ProgressHUD until its answer is handled. */
+    public static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
     }
 
     /** Waits for a toast and returns its text. */
@@ -102,7 +113,10 @@ public abstract class AppTestBase {
         type(login, R.id.edtPassword, password);
         click(login.getWindow().getDecorView(), R.id.btnLogin);
         waitFor(login::isFinishing);
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        // Drops the READ_PHONE_STATE request that LoginActivity leaves among the started activities.
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     /** The intent the activity started last, which the host would now start. */
