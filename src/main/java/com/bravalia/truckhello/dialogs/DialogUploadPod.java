@@ -40,6 +40,7 @@ public class DialogUploadPod extends BaseActivity implements View.OnClickListene
 
         btnClose = findViewById(R.id.btnClose);
         imgPod = findViewById(R.id.imgPod);
+        imgPod.setImageResource(R.drawable.pod_placeholder);
         btnSave = findViewById(R.id.btnSave);
         btnCancel = findViewById(R.id.btnCancel);
 
