@@ -4,7 +4,8 @@
  * JSON fields they read), not from any backend code, and does the work over in-memory state that
  * starts from stubs/server/seed.txt (users, suppliers' vehicles, wallet transactions).
  *
- * Every answer is HTTP 200 with {"response": {"status": "true"|"false", "msg": ..., ...}}, every
+ * Each call is a POST whose parameters come in the body (form fields, or multipart fields beside
+ * an uploaded file), never in the URL. Every answer is HTTP 200 with {"response": {"status": "true"|"false", "msg": ..., ...}}, every
  * value a JSON string. Plain JDK only (com.sun.net.httpserver); binds 127.0.0.1.
  *
  * Run from the repository root:  java stubs/server/StubServer.java [port]   (default 8080)
@@ -243,10 +244,13 @@ public class StubServer {
                 send(ex, 404, "text/plain", "Not found".getBytes(UTF_8));
                 return;
             }
+            // The parameters come in the POST body, form fields or multipart fields beside a file, not in the URL.
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] file = type != null && type.startsWith("multipart/form-data") ? filePart(body, type) : null;
+            Map<String, String> q = new HashMap<>();
+            byte[] file = type != null && type.startsWith("multipart/form-data") ? filePart(body, type, q) : null;
+            if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+                q = query(new String(body, UTF_8));
             String host = ex.getRequestHeaders().getFirst("Host");
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             Map<String, Object> answer;
             synchronized (this) {
                 try {
@@ -271,7 +275,7 @@ public class StubServer {
         ex.getResponseBody().write(body);
     }
 
-    /** Query string as sent by the app: values URL-encoded with URLEncoder ('+' is a space). */
+    /** A form body as sent by the app: values URL-encoded with URLEncoder ('+' is a space). */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;
@@ -286,26 +290,33 @@ public class StubServer {
 
     /**
      * The bytes of the first part of a multipart/form-data body that carries a file (a filename in
-     * its Content-Disposition), whatever its form name; null if there is none.
+     * its Content-Disposition), whatever its form name; null if there is none. The other parts go
+     * into fields, by their form name.
      */
-    static byte[] filePart(byte[] body, String contentType) {
+    static byte[] filePart(byte[] body, String contentType, Map<String, String> fields) {
         int b = contentType.indexOf("boundary=");
         if (b < 0) return null;
         String boundary = contentType.substring(b + 9).split(";")[0].trim().replace("\"", "");
         byte[] next = ("\r\n--" + boundary).getBytes(ISO_8859_1);
         byte[] blank = "\r\n\r\n".getBytes(ISO_8859_1);
         int at = indexOf(body, ("--" + boundary).getBytes(ISO_8859_1), 0);
+        byte[] file = null;
         while (at >= 0) {
             int headers = at + boundary.length() + 4; // past "--boundary\r\n"
             int data = indexOf(body, blank, headers);
-            if (data < 0) return null;
+            if (data < 0) return file;
             int end = indexOf(body, next, data + 4);
-            if (end < 0) return null;
-            String head = new String(body, headers, data - headers, ISO_8859_1).toLowerCase();
-            if (head.contains("filename=")) return Arrays.copyOfRange(body, data + 4, end);
+            if (end < 0) return file;
+            String head = new String(body, headers, data - headers, ISO_8859_1);
+            int name = head.indexOf("name=\"");
+            if (head.toLowerCase().contains("filename=")) {
+                if (file == null) file = Arrays.copyOfRange(body, data + 4, end);
+            } else if (name >= 0) {
+                fields.put(head.substring(name + 6, head.indexOf('"', name + 6)), new String(body, data + 4, end - data - 4, UTF_8));
+            }
             at = end + 2;
         }
-        return null;
+        return file;
     }
 
     static int indexOf(byte[] hay, byte[] needle, int from) {

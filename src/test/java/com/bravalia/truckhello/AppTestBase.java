@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -146,10 +147,14 @@ public abstract class AppTestBase {
 
     /** Calls the stub server directly, as another user of the backend would; returns its "response". */
     public JSONObject api(String name, String... keyValues) throws Exception {
-        StringBuilder url = new StringBuilder(server.baseUrl() + name + ".php?");
+        StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2)
-            url.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
-        try (InputStream in = new URL(url.toString()).openStream()) {
+            form.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + name + ".php").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (InputStream in = post.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("response");
         }
     }

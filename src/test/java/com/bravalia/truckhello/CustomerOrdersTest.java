@@ -224,8 +224,10 @@ public class CustomerOrdersTest extends AppTestBase {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         RequestBody file = RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
         new OkHttpClient().newCall(new Request.Builder()
-                .url(server.baseUrl() + "pod_image_upload.php?usermobile=" + SUPPLIER + "&password=" + SUPPLIER_PASSWORD + "&orderID=" + id)
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "pod.jpg", file).build())
+                .url(server.baseUrl() + "pod_image_upload.php")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("usermobile", SUPPLIER)
+                        .addFormDataPart("password", SUPPLIER_PASSWORD).addFormDataPart("orderID", id)
+                        .addFormDataPart("file", "pod.jpg", file).build())
                 .build()).execute().close();
         main = login(CUSTOMER, CUSTOMER_PASSWORD);
         click(finalisedRow(), R.id.btnViewPod);

@@ -24,7 +24,7 @@ import okhttp3.Response;
 public class RestAPI {
     private static RestAPI ourInstance = new RestAPI();
     OkHttpClient client;
-    static public String BASE_URL="http://www.carrier-portal.example/mobapp/";
+    static public String BASE_URL="https://www.carrier-portal.example/mobapp/";
     static public String LOGIN_API = "login.php";
     static public String REGISTER_API = "create_new_account.php";
     static public String FORGET_PASSWORD_API = "forget_password.php";
@@ -223,10 +223,13 @@ public class RestAPI {
             String param = "";
             for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = it.next();
-                if (param == "") {
-                    param = "?" + entry.getKey().toString() + "=" + entry.getValue().toString();
-                } else {
-                    param = param + "&" + entry.getKey().toString() + "=" + entry.getValue().toString();
+                try {
+                    if (param == "") {
+                        param = "?" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+                    } else {
+                        param = param + "&" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+                    }
+                } catch (UnsupportedEncodingException ex) {
                 }
                 it.remove(); // avoids a ConcurrentModificationException
             }
@@ -290,10 +293,13 @@ public class RestAPI {
             String param = "";
             for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = it.next();
-                if (param == "") {
-                    param = "?" + entry.getKey().toString() + "=" + entry.getValue().toString();
-                } else {
-                    param = param + "&" + entry.getKey().toString() + "=" + entry.getValue().toString();
+                try {
+                    if (param == "") {
+                        param = "?" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+                    } else {
+                        param = param + "&" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+                    }
+                } catch (UnsupportedEncodingException ex) {
                 }
                 it.remove(); // avoids a ConcurrentModificationException
             }
@@ -380,7 +386,7 @@ public class RestAPI {
                 Map.Entry entry = it.next();
                 try {
                     if (param == "") {
-                        param = "?" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+                        param = entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
                     } else {
                         param = param + "&" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
                     }
@@ -390,15 +396,16 @@ public class RestAPI {
                 it.remove(); // avoids a ConcurrentModificationException
             }
 
+            // The parameters, the password among them, go in the form body, not in the URL.
             Request request = new Request.Builder()
-                    .url(BASE_URL + url + param)
-                    .addHeader("content-type", "application/json")
+                    .url(BASE_URL + url)
                     .addHeader("cache-control", "no-cache")
-                    .get()
+                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param))
                     .build();
             try {
                 Response response = client.newCall(request).execute();
                 if (response.code() >= 400) {
+                    response.close();
                     throw new IOException("Error code = " + response.code());
                 }
                 strResponse = response.body().string().trim();
@@ -474,18 +481,13 @@ public class RestAPI {
         protected String doInBackground(String... args) {
             String strResponse = "";
 
-            String param="";
+            // The parameters, the password among them, go in the multipart body beside the file, not in the URL.
+            MultipartBody.Builder form = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM);
 
             for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = it.next();
-                try {
-                    if (param == "") {
-                        param = "?" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
-                    } else {
-                        param = param + "&" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
-                    }
-                } catch (UnsupportedEncodingException ex) {
-                }
+                form.addFormDataPart(entry.getKey().toString(), entry.getValue().toString());
 
                 it.remove(); // avoids a ConcurrentModificationException
             }
@@ -496,23 +498,20 @@ public class RestAPI {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            RequestBody requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.FORM)
+            RequestBody requestBody = form
                     .addFormDataPart(nameParameter, fileName,
                             RequestBody.create(MediaType.parse(contentType), fileData))
                     .build();
 
             Request request = new Request.Builder()
-                    .url(BASE_URL + url + param)
+                    .url(BASE_URL + url)
                     .post(requestBody)
-                    .build();
-
-            client = new OkHttpClient.Builder()
                     .build();
 
             try {
                 Response response = client.newCall(request).execute();
                 if (response.code() >= 400) {
+                    response.close();
                     throw new IOException("Error code = " + response.code());
                 }
                 strResponse = response.body().string().trim();
