@@ -23,11 +23,13 @@ import com.bravalia.truckhello.dialogs.DialogModifyPickup;
 import com.bravalia.truckhello.dialogs.DialogTrack;
 import com.bravalia.truckhello.dialogs.DialogViewPod;
 import com.bravalia.truckhello.main.MainActivity;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.squareup.picasso.PicassoProvider;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +52,7 @@ public class CustomerOrdersTest extends AppTestBase {
     private static final LatLng AT = new LatLng(18.5204, 73.8567);
     private MainActivity main;
 
-    /** J11: the Track tab puts one marker per vehicle of the customer's final orders and fits the camera to them. */
+    /** J11: the Track tab puts one marker per vehicle of the customer's final orders; one vehicle is shown at street level. */
     @Test
     public void trackTabMarksFinalOrderVehicles() throws Exception {
         finalOrder();
@@ -61,9 +63,22 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals(api("track", "usermobile", CUSTOMER, "password", CUSTOMER_PASSWORD).getJSONArray("vehicleList").length(),
                 map.getMarkers().size());
         assertEquals(AT, map.getMarkers().get(0).getPosition());
-        LatLngBounds bounds = map.getLastCameraUpdate().getBounds();
-        assertEquals(AT, bounds.southwest);
-        assertEquals(AT, bounds.northeast);
+        assertStreetLevelAt(map.getLastCameraUpdate());
+    }
+
+    /** J11 rule: a Track view made again, as on a return from the back stack, marks each vehicle once. */
+    @Test
+    public void trackViewMadeAgainMarksEachVehicleOnce() throws Exception {
+        finalOrder();
+        main = login(CUSTOMER, CUSTOMER_PASSWORD);
+        click(root(), R.id.imgTabTrack);
+        waitFor(() -> map() != null && !map().getMarkers().isEmpty());
+        Fragment track = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        main.getSupportFragmentManager().beginTransaction().detach(track).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(track).commitNow();
+        waitFor(() -> map() != null && !map().getMarkers().isEmpty());
+        settle();
+        assertEquals(1, map().getMarkers().size());
     }
 
     /** J11 rule: without the Maps app the Track tab asks to install it, and OK opens its store page. */
@@ -197,7 +212,25 @@ public class CustomerOrdersTest extends AppTestBase {
         }
     }
 
-    /** J16: Track on a final order marks its vehicle on the map, shows its location and opens it in Maps by a geo: intent. */
+    /** J15 rule: when the details are refused, the phone icons and modify buttons do nothing. */
+    @Test
+    public void refusedDetailsIgnorePhoneAndModifyTaps() throws Exception {
+        finalOrder();
+        main = login(CUSTOMER, CUSTOMER_PASSWORD);
+        View row = finalisedRow();
+        // The password is changed on another phone: the server refuses this one's stored login.
+        api("change_password", "usermobile", CUSTOMER, "password", CUSTOMER_PASSWORD, "oldpassword", CUSTOMER_PASSWORD,
+                "newpassword", "other1");
+        click(row, R.id.btnDetail);
+        DialogBidDetails details = open(main, DialogBidDetails.class);
+        assertEquals("Invalid mobile number or password", waitForToast());
+        for (int id : new int[] {R.id.imgOwnerMobile1, R.id.imgDriverMobile1, R.id.imgPickupMobile1, R.id.imgPickupMobile2,
+                R.id.imgDeliveryMobile1, R.id.imgDeliveryMobile2, R.id.btnModifyPickup, R.id.btnModifyDelivery})
+            click(details.getWindow().getDecorView(), id);
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    /** J16: Track on a final order marks its vehicle at street level, shows its location and opens it in Maps by a geo: intent. */
     @Test
     public void trackDialogMarksVehicleAndOpensMaps() throws Exception {
         finalOrder();
@@ -207,6 +240,7 @@ public class CustomerOrdersTest extends AppTestBase {
         MapView mapView = track.findViewById(R.id.mapView);
         waitFor(() -> mapView.getMap() != null && !mapView.getMap().getMarkers().isEmpty());
         assertEquals(AT, mapView.getMap().getMarkers().get(0).getPosition());
+        assertStreetLevelAt(mapView.getMap().getLastCameraUpdate());
         assertEquals("Shivajinagar, Pune", text(track, R.id.txtLocation));
         click(track.getWindow().getDecorView(), R.id.btnOpenGoogleMap);
         Intent geo = nextStarted(track);
@@ -267,6 +301,12 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals(id, text(details, R.id.txtOrderId));
         assertEquals(View.GONE, details.findViewById(R.id.btnModifyPickup).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.btnModifyDelivery).getVisibility());
+    }
+
+    /** The camera centres on the one vehicle at street level, not on bounds without area (the maximum zoom). */
+    private static void assertStreetLevelAt(CameraUpdate camera) {
+        assertEquals(AT, camera.getTarget());
+        assertEquals(15, camera.getZoom(), 0);
     }
 
     private GoogleMap map() {

@@ -161,6 +161,7 @@ public class DialogBidDetails extends BaseActivity implements View.OnClickListen
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
@@ -208,40 +209,40 @@ public class DialogBidDetails extends BaseActivity implements View.OnClickListen
         if (v == btnClose || v == btnOK) {
             finish();
         }
-        else if (v == btnModifyPickup) {
+        else if (v == btnModifyPickup && pickupInfoModel != null) {
             Intent intent = new Intent(this, DialogModifyPickup.class);
             GlobalVars.g_pickupInfoModel = pickupInfoModel;
             intent.putExtra("orderID", orderId);
             startActivityForResult(intent, MODIFY_PICKUP);
         }
-        else if (v == btnModifyDelivery) {
+        else if (v == btnModifyDelivery && deliveryInfoModel != null) {
             Intent intent = new Intent(this, DialogModifyDelivery.class);
             GlobalVars.g_deliveryInfoModel = deliveryInfoModel;
             intent.putExtra("orderID", orderId);
             startActivityForResult(intent, MODIFY_DELIVERY);
         }
         else if (v == imgOwnerMobile1)  {
-            if(!TextUtils.isEmpty(vehicleInfoModel.ownerMobile))
+            if(vehicleInfoModel != null && !TextUtils.isEmpty(vehicleInfoModel.ownerMobile))
                 makeCall(vehicleInfoModel.ownerMobile);
         }
         else if (v == imgDriverMobile1)  {
-            if(!TextUtils.isEmpty(vehicleInfoModel.driverMobile))
+            if(vehicleInfoModel != null && !TextUtils.isEmpty(vehicleInfoModel.driverMobile))
                 makeCall(vehicleInfoModel.driverMobile);
         }
         else if (v == imgPickupMobile1)  {
-            if(!TextUtils.isEmpty(pickupInfoModel.pickupCompContactNumber1))
+            if(pickupInfoModel != null && !TextUtils.isEmpty(pickupInfoModel.pickupCompContactNumber1))
                 makeCall(pickupInfoModel.pickupCompContactNumber1);
         }
         else if (v == imgPickupMobile2)  {
-            if(!TextUtils.isEmpty(pickupInfoModel.pickupCompContactNumber2))
+            if(pickupInfoModel != null && !TextUtils.isEmpty(pickupInfoModel.pickupCompContactNumber2))
                 makeCall(pickupInfoModel.pickupCompContactNumber2);
         }
         else if (v == imgDeliveryMobile1)  {
-            if(!TextUtils.isEmpty(deliveryInfoModel.deliveryCompContactNumber1))
+            if(deliveryInfoModel != null && !TextUtils.isEmpty(deliveryInfoModel.deliveryCompContactNumber1))
                 makeCall(deliveryInfoModel.deliveryCompContactNumber1);
         }
         else if (v == imgDeliveryMobile2)  {
-            if(!TextUtils.isEmpty(deliveryInfoModel.deliveryCompContactNumber2))
+            if(deliveryInfoModel != null && !TextUtils.isEmpty(deliveryInfoModel.deliveryCompContactNumber2))
                 makeCall(deliveryInfoModel.deliveryCompContactNumber2);
         }
     }

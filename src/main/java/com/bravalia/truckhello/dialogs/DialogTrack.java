@@ -21,7 +21,6 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.bravalia.truckhello.BaseActivity;
 import com.bravalia.truckhello.R;
@@ -149,6 +148,7 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
@@ -178,14 +178,29 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
 
         mv.addMarker(mo);
 
-        // Bounds around the vehicle's location.
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(trackLatlng);
-
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 15);
+        // Bounds of one location have no area and would zoom to the maximum: centre on it at street level.
+        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(trackLatlng, 15);
 
         mv.moveCamera(cu);
         mv.animateCamera(cu);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override

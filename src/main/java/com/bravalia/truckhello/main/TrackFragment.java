@@ -147,9 +147,8 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 	}
 
 	/**
-	 * Requests the vehicle list with the stored login credentials; each successful response is
-	 * appended to pDataSource without clearing it first, so markers are drawn for every vehicle
-	 * loaded so far.
+	 * Requests the vehicle list with the stored login credentials; each successful response
+	 * replaces pDataSource, so markers are drawn for the vehicles of the latest answer.
 	 */
 	private void loadData() {
 
@@ -179,6 +178,8 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 								Gson gson = new Gson();
 
 								JSONArray jsonArray = responseObject.getJSONArray("vehicleList");
+
+								pDataSource.clear();
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -247,9 +248,12 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 		}
 
 		// The 15 is padding in pixels around the bounds. With an empty list, build() throws
-		// IllegalStateException, so no camera move happens.
-		CameraUpdate cameraUpdate = CameraUpdateFactory
-				.newLatLngBounds(builder.build(), 15);
+		// IllegalStateException, so no camera move happens. Bounds of one spot have no area and
+		// would zoom the camera to its maximum, so it centres on that spot at street level.
+		LatLngBounds bounds = builder.build();
+		CameraUpdate cameraUpdate = bounds.southwest.equals(bounds.northeast)
+				? CameraUpdateFactory.newLatLngZoom(bounds.southwest, 15)
+				: CameraUpdateFactory.newLatLngBounds(bounds, 15);
 
 		googleMap.moveCamera(cameraUpdate);
 		googleMap.animateCamera(cameraUpdate);
@@ -260,8 +264,8 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 
 		if (isGoogleMapsInstalled()) {
 
-			// Resuming the MapView here lets it render right away, since onResume and onPause are
-			// not forwarded to it.
+			// Resuming the MapView here lets it render right away; onResume, onPause and
+			// onDestroyView forward the fragment's lifecycle to it after that.
 			mapView.onResume();
 			mapView.getMapAsync(this);
 
@@ -315,8 +319,21 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mapView.onDestroy();
 	}
 
 	@Override

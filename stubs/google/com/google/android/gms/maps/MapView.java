@@ -30,6 +30,14 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** The app forwards its lifecycle here; the stand-in has nothing to pause. */
+    public void onPause() {
+    }
+
+    /** The app forwards its lifecycle here; the stand-in has nothing to release. */
+    public void onDestroy() {
+    }
+
     /** Like the real one, answers later on the main thread, never within this call. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
