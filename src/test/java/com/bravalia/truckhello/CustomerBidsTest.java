@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,12 +17,16 @@ import com.bravalia.truckhello.dialogs.DialogAcceptedBid;
 import com.bravalia.truckhello.main.MainActivity;
 import com.bravalia.truckhello.main.customer.bids.openbids.CustomerPostNewBid;
 import com.bravalia.truckhello.main.customer.bids.openbids.CustomerViewBidsFragment;
+import com.bravalia.truckhello.model.GlobalVars;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -111,6 +117,17 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals(items("Select length"), items(R.id.spinnerLength));
     }
 
+    /** J13 rule: a form view made again, as on a return from the back stack, lists each hint and insurance choice once. */
+    @Test
+    public void newLoadViewMadeAgainListsEachChoiceOnce() {
+        openNewLoad();
+        Fragment form = current();
+        main.getSupportFragmentManager().beginTransaction().detach(form).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(form).commitNow();
+        assertEquals(items("Select vehicle type"), items(R.id.spinnerVehicleType));
+        assertEquals(items("Insurance required?", "Yes", "No"), items(R.id.spinnerInsurance));
+    }
+
     /** J13 rule: an error answer from the Places screen clears the place chosen before. */
     @Test
     public void placesErrorClearsPlace() {
@@ -151,6 +168,21 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals("MH04CD2001", text(waiting, R.id.txtVehicle));
         assertEquals("Waiting", text(waiting, R.id.txtPrice));
         assertEquals(View.GONE, waiting.findViewById(R.id.btnAccept).getVisibility());
+    }
+
+    /** J14 rule: after the process was killed, the bids screen comes back from its saved state and the app goes on. */
+    @Test
+    public void viewBidsComeBackAfterProcessDeath() throws Exception {
+        String orderID = openViewBids()[0];
+        waitFor(() -> text(root(), R.id.txtOrderId).equals(orderID));
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, state);
+        GlobalVars.g_selectedBidTopModel = null; // the statics go with the process
+        GlobalVars.g_loginUser = null;
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        assertEquals(orderID, GlobalVars.g_selectedBidTopModel.orderID);
+        assertEquals(CUSTOMER, GlobalVars.g_loginUser.usermobile);
+        row(R.id.listOpenBids, 0);
     }
 
     /** J14: accepting a bid opens the indent form; submitting it awards the job and goes back to the bids. */

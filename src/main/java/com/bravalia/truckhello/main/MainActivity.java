@@ -38,6 +38,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A killed process comes back here without the static login; the stored one is still there.
+        if (GlobalVars.g_loginUser == null)
+            GlobalVars.g_loginUser = userDefaults.getLoginInfo();
+
         setContentView(R.layout.activity_main);
 
         mFragmentManager = getSupportFragmentManager();

@@ -112,6 +112,12 @@ public class CustomerPostNewBid extends BaseFragment implements View.OnClickList
         // Create a new Places client instance
         Places.createClient(mContext);
 
+        // The lists outlive the view, which is made again on a return from the back stack.
+        pVehicleTypeData.clear();
+        pBodyTypeData.clear();
+        pLengthData.clear();
+        pCapacityData.clear();
+        pInsruanceData.clear();
         pVehicleTypeData.add(mContext.getResources().getString(R.string.postbid_spinner_vehicle_type_hint));
         pBodyTypeData.add(mContext.getResources().getString(R.string.postbid_spinner_body_type_hint));
         pLengthData.add(mContext.getResources().getString(R.string.postbid_spinner_length_hint));

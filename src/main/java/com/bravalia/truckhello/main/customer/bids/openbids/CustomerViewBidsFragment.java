@@ -57,6 +57,7 @@ public class CustomerViewBidsFragment extends BaseFragment implements View.OnCli
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("pDataSource", pDataSource);
+        outState.putParcelable("topModel", GlobalVars.g_selectedBidTopModel);
     }
 
 
@@ -106,6 +107,7 @@ public class CustomerViewBidsFragment extends BaseFragment implements View.OnCli
         else {
             pDataSource = new ArrayList<>();
             pDataSource = _savedInstanceState.getParcelableArrayList("pDataSource");
+            GlobalVars.g_selectedBidTopModel = _savedInstanceState.getParcelable("topModel");
             setAdapter();
             showTopModel();
         }
@@ -159,6 +161,7 @@ public class CustomerViewBidsFragment extends BaseFragment implements View.OnCli
                         }
                         catch(Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
