@@ -53,6 +53,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

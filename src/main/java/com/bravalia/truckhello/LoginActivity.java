@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

@@ -77,6 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

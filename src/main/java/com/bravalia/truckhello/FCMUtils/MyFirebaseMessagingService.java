@@ -74,26 +74,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(PendingIntent pendingIntent, String title, String message, final Uri notificationSoundURI, boolean isForegroundActivity) {
         Context context = this.getApplication().getApplicationContext();
+        // A channel's sound is fixed once it is made, so each sound has a channel of its own.
+        String channelId = "truckhello_" + notificationSoundURI.getLastPathSegment();
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "truckhello_notification");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setAutoCancel(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setContentIntent(pendingIntent).setChannelId("truckhello_notification")
+                .setContentIntent(pendingIntent).setChannelId(channelId)
                 .setSound(notificationSoundURI);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
         // check for channels.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "truckhello_notification";
+            String CHANNEL_ID = channelId;
             CharSequence ans = "Push notifications";
 
             // On API 26+ the channel's sound and importance take precedence over the builder's
-            // setSound and setPriority, and once a channel exists, later calls cannot change its
-            // sound.
+            // setSound and setPriority.
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, ans, NotificationManager.IMPORTANCE_HIGH);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()

@@ -85,6 +85,7 @@ public class DialogAcceptDelivery extends BaseActivity implements View.OnClickLi
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
@@ -120,6 +121,7 @@ public class DialogAcceptDelivery extends BaseActivity implements View.OnClickLi
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

@@ -64,6 +64,7 @@ public class DialogCancelAward extends BaseActivity implements View.OnClickListe
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

@@ -68,6 +68,7 @@ public class DialogNotInterested extends BaseActivity implements View.OnClickLis
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
 				}
 			}	
 		}).execute();

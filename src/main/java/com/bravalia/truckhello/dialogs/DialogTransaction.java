@@ -91,6 +91,7 @@ public class DialogTransaction extends BaseActivity implements View.OnClickListe
   					}
   				} catch (Exception e) {
   					e.printStackTrace();
+  					Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
   				}
   			}
   		}).execute();

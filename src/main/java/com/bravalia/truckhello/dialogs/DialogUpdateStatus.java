@@ -99,6 +99,7 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
@@ -167,6 +168,7 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

@@ -71,6 +71,7 @@ public class DialogUploadPod extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

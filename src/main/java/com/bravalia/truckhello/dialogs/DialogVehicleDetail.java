@@ -95,6 +95,7 @@ public class DialogVehicleDetail extends BaseActivity implements View.OnClickLis
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
 				}
 			}	
 		}).execute();
@@ -134,6 +135,7 @@ public class DialogVehicleDetail extends BaseActivity implements View.OnClickLis
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
 				}
 			}
 		}).execute();

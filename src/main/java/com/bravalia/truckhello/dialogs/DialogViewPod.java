@@ -75,6 +75,7 @@ public class DialogViewPod extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
@@ -162,7 +163,7 @@ public class DialogViewPod extends BaseActivity implements View.OnClickListener 
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
             return "";
         }

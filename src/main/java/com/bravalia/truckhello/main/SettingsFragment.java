@@ -107,6 +107,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

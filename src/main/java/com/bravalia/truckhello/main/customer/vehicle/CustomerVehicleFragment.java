@@ -113,6 +113,7 @@ public class CustomerVehicleFragment extends BaseFragment implements View.OnClic
                         }
                         catch(Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

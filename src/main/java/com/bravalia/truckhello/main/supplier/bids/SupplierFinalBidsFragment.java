@@ -114,6 +114,7 @@ public class SupplierFinalBidsFragment extends BaseFragment implements View.OnCl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
 				}
 			}
 		}).execute();

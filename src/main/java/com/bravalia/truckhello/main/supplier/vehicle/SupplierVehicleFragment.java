@@ -103,6 +103,7 @@ public class SupplierVehicleFragment extends BaseFragment
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                         }
                     }
                 }).execute();
@@ -131,6 +132,7 @@ public class SupplierVehicleFragment extends BaseFragment
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                         }
                     }
                 }).execute();

@@ -110,6 +110,7 @@ public class CustomerFinalBidsFragment extends BaseFragment implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();

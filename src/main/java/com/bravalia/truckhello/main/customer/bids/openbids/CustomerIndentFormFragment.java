@@ -160,6 +160,7 @@ public class CustomerIndentFormFragment extends BaseFragment implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
@@ -280,6 +281,7 @@ public class CustomerIndentFormFragment extends BaseFragment implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                 }
             }
         }).execute();
