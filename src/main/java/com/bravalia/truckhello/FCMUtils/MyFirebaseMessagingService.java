@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (sound_notification != null && sound_notification.contains("truckhello_alert")) {
 
                 // custom alert sound bundled as a raw resource
-                Uri uri = Uri.parse("android.resource://com.bravalia.truckhello/2131492872");
+                Uri uri = Uri.parse("android.resource://com.bravalia.truckhello/" + R.raw.truckhello_alert);
                 sendNotification(pendingIntent, header_notification, body_notification, uri, false);
             } else {
 

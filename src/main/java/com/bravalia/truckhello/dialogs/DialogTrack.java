@@ -243,7 +243,7 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
                 @Override
                 public void onMapLoaded() {
 
-                    mv.setMapType(1);
+                    mv.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     loadData();
                 }

@@ -1,5 +1,6 @@
 package com.bravalia.truckhello.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -160,15 +161,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == DIALOG_CONTACT_DETAIL){
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 loadData();
             }
         }else if (requestCode == DIALOG_CHANGE_PASSWORD){
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 logOut();
             }
         }else if (requestCode == DIALOG_CHANGE_LANGUAGE){
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 Intent intent = new Intent(mContext, LanguageActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
