@@ -53,10 +53,10 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
             spinnerLanguage.setSelection(0);
 
-            String sLading = userDefaults.getLangauge();
+            String sLanguage = userDefaults.getLangauge();
             String[] array = getResources().getStringArray(R.array.language_key);
             for (int i = 0; i < array.length; i++) {
-                if (array[i].equalsIgnoreCase(sLading)) {
+                if (array[i].equalsIgnoreCase(sLanguage)) {
                     spinnerLanguage.setSelection(i);
                 }
             }

@@ -90,11 +90,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // check for channels.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence ans = "Push notifications";
+            CharSequence channelName = "Push notifications";
 
             // On API 26+ the channel's sound and importance take precedence over the builder's
             // setSound and setPriority.
-            NotificationChannel mChannel = new NotificationChannel(channelId, ans, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

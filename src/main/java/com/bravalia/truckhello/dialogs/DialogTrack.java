@@ -37,7 +37,7 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
 
     Button btnClose;
     MapView mapView;
-    GoogleMap mv;
+    GoogleMap googleMap;
     Button btnOpenGoogleMap;
     TextView txtLocation;
     Button btnOK;
@@ -165,9 +165,9 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
         TextView txtTitle = (TextView) markerView.findViewById(R.id.text_title);
         txtTitle.setText(vehicleNumber);
 
-        if(mv != null)
+        if(googleMap != null)
         {
-            mv.clear();
+            googleMap.clear();
         }
 
         LatLng trackLatlng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
@@ -176,13 +176,13 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
         mo.position(trackLatlng);
         mo.icon(BitmapDescriptorFactory.fromBitmap(Utility.createDrawableFromView(this, markerView)));
 
-        mv.addMarker(mo);
+        googleMap.addMarker(mo);
 
         // Bounds of one location have no area and would zoom to the maximum: centre on it at street level.
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(trackLatlng, 15);
 
-        mv.moveCamera(cu);
-        mv.animateCamera(cu);
+        googleMap.moveCamera(cu);
+        googleMap.animateCamera(cu);
     }
 
     @Override
@@ -225,9 +225,9 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
     @Override
     public void onMapReady(GoogleMap map) {
 
-        mv = map;
+        googleMap = map;
 
-        if (mv != null)
+        if (googleMap != null)
         {
             try
             {
@@ -239,11 +239,11 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
                 Toast.makeText(this, "" + e.toString(), Toast.LENGTH_LONG).show();
             }
 
-            mv.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+            googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
 
-                    mv.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     loadData();
                 }

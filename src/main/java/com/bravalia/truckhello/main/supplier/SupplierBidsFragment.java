@@ -107,7 +107,7 @@ public class SupplierBidsFragment extends BaseFragment implements View.OnClickLi
 			getAvailableActivity(new IActivityEnabledListener() {
 				
 				@Override
-				public void onActivityEnabled(final MainActivity avialabletActivity) {
+				public void onActivityEnabled(final MainActivity activity) {
 
 					SupplierOpenBidsFragment fragment = new SupplierOpenBidsFragment();
 					getChildFragmentManager().beginTransaction().replace(R.id.suplier_bids_container, fragment).commit();
@@ -121,7 +121,7 @@ public class SupplierBidsFragment extends BaseFragment implements View.OnClickLi
 			getAvailableActivity(new IActivityEnabledListener() {
 				
 				@Override
-				public void onActivityEnabled(final MainActivity avialabletActivity) {
+				public void onActivityEnabled(final MainActivity activity) {
 
 					SupplierFinalBidsFragment fragment = new SupplierFinalBidsFragment();
 					getChildFragmentManager().beginTransaction().replace(R.id.suplier_bids_container, fragment).commit();

@@ -73,12 +73,12 @@ public class SupplierVehicleFragment extends BaseFragment
 	}
 
 	private void loadData() {
-		RestAPI jsonObject = RestAPI.getInstance();
+		RestAPI api = RestAPI.getInstance();
 		Map<String, String> params = new HashMap<>();
 		params.put("usermobile", GlobalVars.g_loginUser.usermobile);
 		params.put("password", GlobalVars.g_loginUser.password);
 
-		jsonObject.new callGetAPI(mContext, RestAPI.SUPPLIER_VEHICLE_API, params, true,
+		api.new callGetAPI(mContext, RestAPI.SUPPLIER_VEHICLE_API, params, true,
                 new RestAPI.OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String result) {
@@ -110,14 +110,14 @@ public class SupplierVehicleFragment extends BaseFragment
 	}
 
 	private void changeStatus(String vehicle, String vehStatus) {
-		RestAPI jsonObject = RestAPI.getInstance();
+		RestAPI api = RestAPI.getInstance();
 		Map<String, String> params = new HashMap<>();
 		params.put("usermobile", GlobalVars.g_loginUser.usermobile);
 		params.put("password", GlobalVars.g_loginUser.password);
 		params.put("vehicle", vehicle);
 		params.put("vehStatus", vehStatus);
 
-		jsonObject.new callGetAPI(mContext, RestAPI.SUPPLIER_VEHICLE_CHANGE_STATUS_API, params, true,
+		api.new callGetAPI(mContext, RestAPI.SUPPLIER_VEHICLE_CHANGE_STATUS_API, params, true,
                 new RestAPI.OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String result) {

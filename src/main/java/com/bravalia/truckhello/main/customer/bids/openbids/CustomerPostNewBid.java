@@ -569,7 +569,7 @@ public class CustomerPostNewBid extends BaseFragment implements View.OnClickList
     }
 
     private void callPostNewBid() {
-        RestAPI registerUser = RestAPI.getInstance();
+        RestAPI restAPI = RestAPI.getInstance();
 
         String insured = "no";
         if (spinnerInsurance.getSelectedItemPosition() == 1)
@@ -595,7 +595,7 @@ public class CustomerPostNewBid extends BaseFragment implements View.OnClickList
         params.put("insured", insured);
         params.put("load", edtWeight.getText().toString());
 
-        registerUser.new callGetAPI(mContext, RestAPI.POST_NEW_BID_API, params, true, new RestAPI.OnTaskCompleted() {
+        restAPI.new callGetAPI(mContext, RestAPI.POST_NEW_BID_API, params, true, new RestAPI.OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String feed) {
                 try {
