@@ -25,9 +25,9 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_forgot);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        btnResend = (Button) findViewById(R.id.btnResend);
+        imgBack = findViewById(R.id.imgBack);
+        edtMobile = findViewById(R.id.edtMobile);
+        btnResend = findViewById(R.id.btnResend);
 
         imgBack.setOnClickListener(this);
         btnResend.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         } else {
             userDefaults.setFirstLaunched(false);  // First Launched
 
-            spinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
-            btnSetLanguage = (Button) findViewById(R.id.btnSetLanguage);
+            spinnerLanguage = findViewById(R.id.spinnerLanguage);
+            btnSetLanguage = findViewById(R.id.btnSetLanguage);
 
             btnSetLanguage.setOnClickListener(this);
 

@@ -62,12 +62,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (intent != null) {
             message = intent.getStringExtra("message");
         }
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        chkRememberMe = (CheckBox) findViewById(R.id.chkRememberMe);
-        txtForgotPassword = (TextView) findViewById(R.id.txtForgotPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
+        edtMobile = findViewById(R.id.edtMobile);
+        edtPassword = findViewById(R.id.edtPassword);
+        chkRememberMe = findViewById(R.id.chkRememberMe);
+        txtForgotPassword = findViewById(R.id.txtForgotPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnRegister = findViewById(R.id.btnRegister);
 
         btnLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);

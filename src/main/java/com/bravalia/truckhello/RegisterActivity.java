@@ -32,14 +32,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        spinnerAccountType = (Spinner) findViewById(R.id.spinnerAccountType);
-        edtUsername = (EditText) findViewById(R.id.edtUsername);
-        edtCity = (EditText) findViewById(R.id.edtCity);
-        edtState = (EditText) findViewById(R.id.edtState);
-        edtCountry = (EditText) findViewById(R.id.edtCountry);
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
+        imgBack = findViewById(R.id.imgBack);
+        spinnerAccountType = findViewById(R.id.spinnerAccountType);
+        edtUsername = findViewById(R.id.edtUsername);
+        edtCity = findViewById(R.id.edtCity);
+        edtState = findViewById(R.id.edtState);
+        edtCountry = findViewById(R.id.edtCountry);
+        edtMobile = findViewById(R.id.edtMobile);
+        btnRegister = findViewById(R.id.btnRegister);
 
         imgBack.setOnClickListener(this);
         btnRegister.setOnClickListener(this);

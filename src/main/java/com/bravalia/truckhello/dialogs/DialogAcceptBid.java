@@ -17,8 +17,8 @@ public class DialogAcceptBid extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.dialog_acceptbid);
 
-        imgAccept = (ImageView) findViewById(R.id.imgAccept);
-        imgCancel = (ImageView) findViewById(R.id.imgCancel);
+        imgAccept = findViewById(R.id.imgAccept);
+        imgCancel = findViewById(R.id.imgCancel);
 
         imgAccept.setOnClickListener(this);
         imgCancel.setOnClickListener(this);

@@ -35,14 +35,14 @@ public class DialogAcceptDelivery extends BaseActivity implements View.OnClickLi
         jobID = getIntent().getStringExtra("jobID");
         orderID = getIntent().getStringExtra("orderID");
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        edtVehicleNumber = (EditText) findViewById(R.id.edtVehicleNumber);
-        edtDriverName = (EditText) findViewById(R.id.edtDriverName);
-        edtDriverMobile = (EditText) findViewById(R.id.edtDriverMobile);
-        edtOwnerName = (EditText) findViewById(R.id.edtOwnerName);
-        edtOwnerMobile = (EditText) findViewById(R.id.edtOwnerMobile);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        edtVehicleNumber = findViewById(R.id.edtVehicleNumber);
+        edtDriverName = findViewById(R.id.edtDriverName);
+        edtDriverMobile = findViewById(R.id.edtDriverMobile);
+        edtOwnerName = findViewById(R.id.edtOwnerName);
+        edtOwnerMobile = findViewById(R.id.edtOwnerMobile);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnClose.setOnClickListener(this);
         btnSave.setOnClickListener(this);

@@ -17,7 +17,7 @@ public class DialogAcceptedBid extends BaseActivity implements View.OnClickListe
 
         setContentView(R.layout.dialog_acceptedbid);
 
-        btnOK = (Button) findViewById(R.id.btnOK);
+        btnOK = findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(this);
     }

@@ -31,8 +31,8 @@ public class DialogCancelAward extends BaseActivity implements View.OnClickListe
         this.jobID = getIntent().getStringExtra("jobID");
         this.orderID = getIntent().getStringExtra("orderID");
 
-        btnYes = (Button) findViewById(R.id.btnYes);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnYes = findViewById(R.id.btnYes);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnYes.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

@@ -28,12 +28,12 @@ public class DialogChangePassword extends BaseActivity implements View.OnClickLi
 
         setContentView(R.layout.dialog_change_password);
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        edtOldPassword = (EditText) findViewById(R.id.edtOldPassword);
-        edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        edtOldPassword = findViewById(R.id.edtOldPassword);
+        edtNewPassword = findViewById(R.id.edtNewPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         setResult(RESULT_CANCELED);
         btnClose.setOnClickListener(this);

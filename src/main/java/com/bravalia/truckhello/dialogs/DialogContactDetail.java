@@ -28,14 +28,14 @@ public class DialogContactDetail extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_contact_details);
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtCompany = (EditText) findViewById(R.id.edtCompany);
-        edtAddress = (EditText) findViewById(R.id.edtAddress);
-        edtMobile1 = (EditText) findViewById(R.id.edtMobile1);
-        edtMobile2 = (EditText) findViewById(R.id.edtMobile2);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        edtName = findViewById(R.id.edtName);
+        edtCompany = findViewById(R.id.edtCompany);
+        edtAddress = findViewById(R.id.edtAddress);
+        edtMobile1 = findViewById(R.id.edtMobile1);
+        edtMobile2 = findViewById(R.id.edtMobile2);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         Intent intent = getIntent();
         edtName.setText(intent.getStringExtra("name"));

@@ -31,10 +31,10 @@ public class DialogGiveRate extends BaseActivity implements View.OnClickListener
 
         jobID = getIntent().getStringExtra("jobID");
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        edtYourRate = (EditText) findViewById(R.id.edtYourRate);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        edtYourRate = findViewById(R.id.edtYourRate);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnClose.setOnClickListener(this);
         btnSave.setOnClickListener(this);

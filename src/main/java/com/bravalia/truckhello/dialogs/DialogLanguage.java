@@ -28,11 +28,11 @@ public class DialogLanguage extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.dialog_language);
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        txtCurrentLanguage = (TextView) findViewById(R.id.txtCurrentLanguage);
-        spinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
+        btnClose = findViewById(R.id.btnClose);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
+        txtCurrentLanguage = findViewById(R.id.txtCurrentLanguage);
+        spinnerLanguage = findViewById(R.id.spinnerLanguage);
 
         btnSave.setOnClickListener(this);
         btnClose.setOnClickListener(this);

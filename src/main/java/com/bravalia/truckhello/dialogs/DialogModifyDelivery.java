@@ -31,14 +31,14 @@ public class DialogModifyDelivery extends BaseActivity implements View.OnClickLi
 
         orderId = getIntent().getStringExtra("orderID");
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        edtDeliveryCompanyName = (EditText) findViewById(R.id.edtDeliveryCompanyName);
-        edtDeliveryCompanyAddress = (EditText) findViewById(R.id.edtDeliveryCompanyAddress);
-        edtDeliveryCompanyPerson = (EditText) findViewById(R.id.edtDeliveryCompanyPerson);
-        edtDeliveryCompanyNumber1 = (EditText) findViewById(R.id.edtDeliveryCompanyNumber1);
-        edtDeliveryCompanyNumber2 = (EditText) findViewById(R.id.edtDeliveryCompanyNumber2);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        edtDeliveryCompanyName = findViewById(R.id.edtDeliveryCompanyName);
+        edtDeliveryCompanyAddress = findViewById(R.id.edtDeliveryCompanyAddress);
+        edtDeliveryCompanyPerson = findViewById(R.id.edtDeliveryCompanyPerson);
+        edtDeliveryCompanyNumber1 = findViewById(R.id.edtDeliveryCompanyNumber1);
+        edtDeliveryCompanyNumber2 = findViewById(R.id.edtDeliveryCompanyNumber2);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnClose.setOnClickListener(this);
         btnSave.setOnClickListener(this);

@@ -31,14 +31,14 @@ public class DialogModifyPickup extends BaseActivity implements View.OnClickList
 
         orderId = getIntent().getStringExtra("orderID");
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        edtPickupCompanyName = (EditText) findViewById(R.id.edtPickupCompanyName);
-        edtPickupCompanyAddress = (EditText) findViewById(R.id.edtPickupCompanyAddress);
-        edtPickupCompanyPerson = (EditText) findViewById(R.id.edtPickupCompanyPerson);
-        edtPickupCompanyNumber1 = (EditText) findViewById(R.id.edtPickupCompanyNumber1);
-        edtPickupCompanyNumber2 = (EditText) findViewById(R.id.edtPickupCompanyNumber2);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        edtPickupCompanyName = findViewById(R.id.edtPickupCompanyName);
+        edtPickupCompanyAddress = findViewById(R.id.edtPickupCompanyAddress);
+        edtPickupCompanyPerson = findViewById(R.id.edtPickupCompanyPerson);
+        edtPickupCompanyNumber1 = findViewById(R.id.edtPickupCompanyNumber1);
+        edtPickupCompanyNumber2 = findViewById(R.id.edtPickupCompanyNumber2);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnClose.setOnClickListener(this);
         btnSave.setOnClickListener(this);

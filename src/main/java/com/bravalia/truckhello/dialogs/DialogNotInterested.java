@@ -31,8 +31,8 @@ public class DialogNotInterested extends BaseActivity implements View.OnClickLis
 
         jobID = getIntent().getStringExtra("jobID");
         
-        btnYes = (Button) findViewById(R.id.btnYes);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnYes = findViewById(R.id.btnYes);
+		btnCancel = findViewById(R.id.btnCancel);
 
         btnYes.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class DialogNotInterested extends BaseActivity implements View.OnClickLis
 					}
 					else
 					{
-						Toast.makeText(DialogNotInterested.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
 					}
 				}
 				catch(Exception e)

@@ -58,11 +58,11 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
 
         orderId = getIntent().getStringExtra("orderID");
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        mapView = (MapView) findViewById(R.id.mapView);
-        btnOpenGoogleMap = (Button) findViewById(R.id.btnOpenGoogleMap);
-        txtLocation = (TextView) findViewById(R.id.txtLocation);
-        btnOK = (Button) findViewById(R.id.btnOK);
+        btnClose = findViewById(R.id.btnClose);
+        mapView = findViewById(R.id.mapView);
+        btnOpenGoogleMap = findViewById(R.id.btnOpenGoogleMap);
+        txtLocation = findViewById(R.id.txtLocation);
+        btnOK = findViewById(R.id.btnOK);
 
         btnClose.setOnClickListener(this);
         btnOpenGoogleMap.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
                     }
                     else
                     {
-                        Toast.makeText(DialogTrack.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 }
                 catch(Exception e)
@@ -162,7 +162,7 @@ public class DialogTrack extends BaseActivity implements View.OnClickListener, O
 
         View markerView = inflater.inflate(R.layout.map_marker, null);
 
-        TextView txtTitle = (TextView) markerView.findViewById(R.id.text_title);
+        TextView txtTitle = markerView.findViewById(R.id.text_title);
         txtTitle.setText(vehicleNumber);
 
         if(googleMap != null)

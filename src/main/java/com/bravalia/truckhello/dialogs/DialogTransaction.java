@@ -39,10 +39,10 @@ public class DialogTransaction extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_transaction);
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        txtCurrentBalance = (TextView) findViewById(R.id.txtCurrentBalance);
-        lstTransaction = (ListView) findViewById(R.id.lstTransaction);
-        btnOK = (Button) findViewById(R.id.btnOK);
+        btnClose = findViewById(R.id.btnClose);
+        txtCurrentBalance = findViewById(R.id.txtCurrentBalance);
+        lstTransaction = findViewById(R.id.lstTransaction);
+        btnOK = findViewById(R.id.btnOK);
 
         btnClose.setOnClickListener(this);
         btnOK.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class DialogTransaction extends BaseActivity implements View.OnClickListe
 
   						setAdapter();
   					} else {
-  						Toast.makeText(DialogTransaction.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+  						Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
   					}
   				} catch (Exception e) {
   					e.printStackTrace();

@@ -45,11 +45,11 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bid_updatestatus);
 
-        btnClose = (Button) findViewById(R.id.btnClose);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
-        lstStatus = (ListView) findViewById(R.id.lstStatus);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+        txtStatus = findViewById(R.id.txtStatus);
+        lstStatus = findViewById(R.id.lstStatus);
+        btnSave = findViewById(R.id.btnSave);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnClose.setOnClickListener(this);
         btnSave.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
         params.put("password", GlobalVars.g_loginUser.password);
         params.put("orderID", finalBidModel.orderID);
 
-        pAPI.new callGetAPI(DialogUpdateStatus.this.mContext, RestAPI.BID_STATUS_FETCH_API, params, true, new RestAPI.OnTaskCompleted()
+        pAPI.new callGetAPI(mContext, RestAPI.BID_STATUS_FETCH_API, params, true, new RestAPI.OnTaskCompleted()
         {
             @Override
             public void onTaskCompleted(String result) {
@@ -93,7 +93,7 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
                     }
                     else
                     {
-                        Toast.makeText(DialogUpdateStatus.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 }
                 catch(Exception e)
@@ -148,7 +148,7 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
         params.put("orderID", finalBidModel.orderID);
         params.put("statusValue", pDataSource.get(getSelectedItem()).statusValue);
 
-        pAPI.new callGetAPI(DialogUpdateStatus.this.mContext, RestAPI.BID_STATUS_UPDATE_API, params, true, new RestAPI.OnTaskCompleted()
+        pAPI.new callGetAPI(mContext, RestAPI.BID_STATUS_UPDATE_API, params, true, new RestAPI.OnTaskCompleted()
         {
             @Override
             public void onTaskCompleted(String result) {
@@ -162,7 +162,7 @@ public class DialogUpdateStatus extends BaseActivity implements View.OnClickList
                     }
                     else
                     {
-                        Toast.makeText(DialogUpdateStatus.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 }
                 catch(Exception e)

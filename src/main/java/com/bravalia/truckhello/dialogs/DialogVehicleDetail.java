@@ -39,14 +39,14 @@ public class DialogVehicleDetail extends BaseActivity implements View.OnClickLis
 
         vehicle = getIntent().getStringExtra("vehicle");
         
-        btnClose = (Button) findViewById(R.id.btnClose);
-		edtVehicleNumber = (EditText) findViewById(R.id.edtVehicleNumber);
-		edtDriverName = (EditText) findViewById(R.id.edtDriverName);
-		edtDriverMobile = (EditText) findViewById(R.id.edtDriverMobile);
-		edtOwnerName = (EditText) findViewById(R.id.edtOwnerName);
-		edtOwnerMobile = (EditText) findViewById(R.id.edtOwnerMobile);
-		btnSave = (Button) findViewById(R.id.btnSave);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnClose = findViewById(R.id.btnClose);
+		edtVehicleNumber = findViewById(R.id.edtVehicleNumber);
+		edtDriverName = findViewById(R.id.edtDriverName);
+		edtDriverMobile = findViewById(R.id.edtDriverMobile);
+		edtOwnerName = findViewById(R.id.edtOwnerName);
+		edtOwnerMobile = findViewById(R.id.edtOwnerMobile);
+		btnSave = findViewById(R.id.btnSave);
+		btnCancel = findViewById(R.id.btnCancel);
 		
 		btnClose.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class DialogVehicleDetail extends BaseActivity implements View.OnClickLis
 					}
 					else
 					{
-						Toast.makeText(DialogVehicleDetail.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
 					}
 				}
 				catch(Exception e)
@@ -129,7 +129,7 @@ public class DialogVehicleDetail extends BaseActivity implements View.OnClickLis
 					}
 					else
 					{
-						Toast.makeText(DialogVehicleDetail.this.mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
 					}
 				}
 				catch(Exception e)

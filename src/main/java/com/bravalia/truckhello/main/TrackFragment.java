@@ -74,15 +74,14 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 		View rootView = inflater.inflate(R.layout.fragment_track, container,
 				false);
 
-		mapView = (MapView) rootView.findViewById(R.id.mapView);
+		mapView = rootView.findViewById(R.id.mapView);
 		// MapView needs the fragment's lifecycle forwarded by hand; creating it here with the
 		// saved state must come before getMapAsync is called.
 		mapView.onCreate(savedInstanceState);
 
-		radioStreet = (RadioButton) rootView.findViewById(R.id.radioStreet);
-		radioSatellite = (RadioButton) rootView
-				.findViewById(R.id.radioSatellite);
-		radioTraffic = (RadioButton) rootView.findViewById(R.id.radioTraffic);
+		radioStreet = rootView.findViewById(R.id.radioStreet);
+		radioSatellite = rootView.findViewById(R.id.radioSatellite);
+		radioTraffic = rootView.findViewById(R.id.radioTraffic);
 
 		radioStreet.setChecked(true);
 		radioSatellite.setChecked(false);
@@ -230,7 +229,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 			// rendering that view to a bitmap.
 			View markerView = mInflater.inflate(R.layout.map_marker, null);
 
-			TextView textTitle = (TextView) markerView.findViewById(R.id.text_title);
+			TextView textTitle = markerView.findViewById(R.id.text_title);
 
 			textTitle.setText(model.vehicle);
 

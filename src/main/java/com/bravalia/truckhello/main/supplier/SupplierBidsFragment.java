@@ -50,8 +50,8 @@ public class SupplierBidsFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
 		View view = inflater.inflate(R.layout.fragment_supplier_bids_main, container, false);
-		linearTabOpenBids = (LinearLayout)view.findViewById(R.id.linearTabOpenBids);
-		linearTabFinalisedBids = (LinearLayout)view.findViewById(R.id.linearTabFinalisedBids);
+		linearTabOpenBids = view.findViewById(R.id.linearTabOpenBids);
+		linearTabFinalisedBids = view.findViewById(R.id.linearTabFinalisedBids);
 		viewTabOpenBidsSelected = view.findViewById(R.id.viewTabOpenBidsSelected);
 		viewTabFinalisedBidsSelected = view.findViewById(R.id.viewTabFinalisedBidsSelected);
 		

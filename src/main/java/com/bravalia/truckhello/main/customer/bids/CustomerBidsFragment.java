@@ -60,14 +60,10 @@ public class CustomerBidsFragment extends BaseFragment implements OnClickListene
 		View rootView = inflater.inflate(R.layout.fragment_customer_bids_main,
 				container, false);
 
-		linearTabOpenBids = (LinearLayout) rootView
-				.findViewById(R.id.linearTabOpenBids);
-		linearTabFinalisedBids = (LinearLayout) rootView
-				.findViewById(R.id.linearTabFinalisedBids);
-		viewTabOpenBidsSelected = (View) rootView
-				.findViewById(R.id.viewTabOpenBidsSelected);
-		viewTabFinalisedBidsSelected = (View) rootView
-				.findViewById(R.id.viewTabFinalisedBidsSelected);
+		linearTabOpenBids = rootView.findViewById(R.id.linearTabOpenBids);
+		linearTabFinalisedBids = rootView.findViewById(R.id.linearTabFinalisedBids);
+		viewTabOpenBidsSelected = rootView.findViewById(R.id.viewTabOpenBidsSelected);
+		viewTabFinalisedBidsSelected = rootView.findViewById(R.id.viewTabFinalisedBidsSelected);
 
 		linearTabOpenBids.setOnClickListener(this);
 		linearTabFinalisedBids.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class SupplierFinalBidsFragment extends BaseFragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
 		View view = inflater.inflate(R.layout.fragment_supplier_bids_finalisedbid, container, false);
-		listFinalisedBids = (ListView)view.findViewById(R.id.listFinalisedBids);
+		listFinalisedBids = view.findViewById(R.id.listFinalisedBids);
 
 
 		if(savedInstanceState==null)

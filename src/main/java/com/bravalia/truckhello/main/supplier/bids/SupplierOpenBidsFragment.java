@@ -62,7 +62,7 @@ public class SupplierOpenBidsFragment extends BaseFragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
 		View view = inflater.inflate(R.layout.fragment_supplier_bids_openbid, container, false);
-		listOpenBids = (ListView)view.findViewById(R.id.listOpenBids);
+		listOpenBids = view.findViewById(R.id.listOpenBids);
 
 
 		if(savedInstanceState==null)

@@ -50,7 +50,7 @@ public class SupplierVehicleFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_supplier_vehicle, container, false);
 
-		listVehicles = (ListView)rootView.findViewById(R.id.listVehicles);
+		listVehicles = rootView.findViewById(R.id.listVehicles);
 
 		if (savedInstanceState == null)
 			savedInstanceState = savedInstance;
