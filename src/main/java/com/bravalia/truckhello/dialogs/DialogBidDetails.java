@@ -1,7 +1,6 @@
 package com.bravalia.truckhello.dialogs;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -197,7 +196,7 @@ public class DialogBidDetails extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phoneNumber));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) mContext, new String[] { Manifest.permission.CALL_PHONE }, 1);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CALL_PHONE }, 1);
         }
         else {
             startActivity(intent);

@@ -158,7 +158,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 		pParams.put("usermobile", GlobalVars.g_loginUser.usermobile);
 		pParams.put("password", GlobalVars.g_loginUser.password);
 
-		RestAPI.callGetAPI call = api.new callGetAPI(mContext, RestAPI.TRACK_API, pParams, true,
+		api.new callGetAPI(mContext, RestAPI.TRACK_API, pParams, true,
 				new RestAPI.OnTaskCompleted() {
 
 					@Override
@@ -201,9 +201,7 @@ public class TrackFragment extends BaseFragment implements OnClickListener, OnMa
 						}
 
 					}
-				});
-
-		call.execute();
+				}).execute();
 
 	}
 

@@ -52,20 +52,15 @@ public class CustomerVehicleFragment extends BaseFragment implements View.OnClic
 
         // for if OS kill this activity
 
-        Bundle _savedInstanceState;
-        if( savedInstanceState != null ) {
-            _savedInstanceState = savedInstanceState;
-        }
-        else {
-            _savedInstanceState = savedInstance;
+        if( savedInstanceState == null ) {
+            savedInstanceState = savedInstance;
         }
 
-        if( _savedInstanceState == null ) {
+        if( savedInstanceState == null ) {
             loadData();
         }
         else {
-            pDataSource = new ArrayList<>();
-            pDataSource = _savedInstanceState.getParcelableArrayList("pDataSource");
+            pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
             setAdapter();
 
         }
@@ -87,7 +82,7 @@ public class CustomerVehicleFragment extends BaseFragment implements View.OnClic
         info.put("usermobile", GlobalVars.g_loginUser.usermobile);
         info.put("password", GlobalVars.g_loginUser.password);
 
-        RestAPI.callGetAPI _getAPI = api.new callGetAPI(mContext, RestAPI.CUSTOMER_FINAL_BIDS_API, info, true,
+        api.new callGetAPI(mContext, RestAPI.CUSTOMER_FINAL_BIDS_API, info, true,
                 new RestAPI.OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String result) {
@@ -116,8 +111,7 @@ public class CustomerVehicleFragment extends BaseFragment implements View.OnClic
                             Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                         }
                     }
-                });
-        _getAPI.execute();
+                }).execute();
     }
 
     @Override

@@ -69,7 +69,6 @@ public class SupplierFinalBidsFragment extends BaseFragment implements View.OnCl
 		}
 		else
 		{
-			pDataSource = new ArrayList<SupplierFinalBidModel>();
 			pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
 			setAdapter();
 		}

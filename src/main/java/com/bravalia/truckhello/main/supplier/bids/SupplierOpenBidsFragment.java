@@ -73,7 +73,6 @@ public class SupplierOpenBidsFragment extends BaseFragment implements View.OnCli
 		}
 		else
 		{
-			pDataSource = new ArrayList<SupplierOpenBidModel>();
 			pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
 			setAdapter();
 		}

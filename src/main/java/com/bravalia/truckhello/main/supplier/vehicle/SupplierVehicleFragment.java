@@ -57,7 +57,6 @@ public class SupplierVehicleFragment extends BaseFragment
 		if (savedInstanceState == null) {
 			loadData();
 		} else {
-			pDataSource = new ArrayList<>();
 			pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
 			setAdapter();
 		}

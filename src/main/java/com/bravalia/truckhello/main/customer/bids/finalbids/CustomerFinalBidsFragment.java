@@ -57,7 +57,6 @@ public class CustomerFinalBidsFragment extends BaseFragment implements View.OnCl
         if( savedInstanceState == null ){
             loadData();
         }else{
-            pDataSource = new ArrayList<>();
             pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
             setAdapter();
         }

@@ -67,7 +67,6 @@ public class CustomerOpenBidsFragment extends BaseFragment implements View.OnCli
         if( savedInstanceState == null ){
             loadData();
         }else{
-            pDataSource = new ArrayList<>();
             pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
             setAdapter();
         }

@@ -602,7 +602,6 @@ public class CustomerPostNewBid extends BaseFragment implements View.OnClickList
                     JSONObject jRoot = new JSONObject(feed);
                     JSONObject jResponse = jRoot.getJSONObject("response");
                     if (jResponse.optString("status").equalsIgnoreCase("true")) {
-                        String orderID = jResponse.optString("orderID");
                         Toast.makeText(mContext, jResponse.optString("msg"), Toast.LENGTH_LONG).show();
                         GlobalVars.bPostNewBid = true;
                         getAvailableActivity(new IActivityEnabledListener() {
@@ -728,7 +727,6 @@ public class CustomerPostNewBid extends BaseFragment implements View.OnClickList
                 pickupLoc = place;
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
-                String errorMsg = status.getStatusMessage();
                 Toast.makeText(mContext, "Error: " + status.getStatusMessage(), Toast.LENGTH_LONG).show();
                 txtPickupLoc.setText("");
                 pickupLoc = null;
@@ -745,7 +743,6 @@ public class CustomerPostNewBid extends BaseFragment implements View.OnClickList
                 dropLoc = place;
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
-                String errorMsg = status.getStatusMessage();
                 Toast.makeText(mContext, "Error: " + status.getStatusMessage(), Toast.LENGTH_LONG).show();
                 txtDropLoc.setText("");
                 dropLoc = null;

@@ -88,26 +88,21 @@ public class CustomerViewBidsFragment extends BaseFragment implements View.OnCli
 
         // for if OS kill this activity
 
-        Bundle _savedInstanceState;
-        if( savedInstanceState != null ) {
-            _savedInstanceState = savedInstanceState;
-        }
-        else {
-            _savedInstanceState = savedInstance;
+        if( savedInstanceState == null ) {
+            savedInstanceState = savedInstance;
         }
 
         if( GlobalVars.bBidAccepeted ) {
             GlobalVars.bBidAccepeted = false;
-            _savedInstanceState = null;
+            savedInstanceState = null;
         }
 
-        if( _savedInstanceState == null ) {
+        if( savedInstanceState == null ) {
             loadData();
         }
         else {
-            pDataSource = new ArrayList<>();
-            pDataSource = _savedInstanceState.getParcelableArrayList("pDataSource");
-            GlobalVars.g_selectedBidTopModel = _savedInstanceState.getParcelable("topModel");
+            pDataSource = savedInstanceState.getParcelableArrayList("pDataSource");
+            GlobalVars.g_selectedBidTopModel = savedInstanceState.getParcelable("topModel");
             setAdapter();
             showTopModel();
         }
@@ -130,7 +125,7 @@ public class CustomerViewBidsFragment extends BaseFragment implements View.OnCli
         info.put("password", GlobalVars.g_loginUser.password);
         info.put("orderID", orderId);
 
-        RestAPI.callGetAPI _getAPI = api.new callGetAPI(mContext, RestAPI.VIEW_BID_API, info, true,
+        api.new callGetAPI(mContext, RestAPI.VIEW_BID_API, info, true,
                 new RestAPI.OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String result) {
@@ -164,8 +159,7 @@ public class CustomerViewBidsFragment extends BaseFragment implements View.OnCli
                             Toast.makeText(mContext, "Invalid Format from API", Toast.LENGTH_LONG).show();
                         }
                     }
-                });
-        _getAPI.execute();
+                }).execute();
     }
 
 
