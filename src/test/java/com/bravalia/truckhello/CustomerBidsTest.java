@@ -43,7 +43,7 @@ public class CustomerBidsTest extends AppTestBase {
     /** Robolectric's spinners otherwise call the listener at setSelection and again at layout. */
     private MainActivity main;
 
-    /** J12: the open bids list shows a rated load: date as "MMM dd", from TO to, material, vehicle, counts. */
+    /** The open bids list shows a rated load: date as "MMM dd", from TO to, material, vehicle, counts. */
     @Test
     public void openBidsListShowsLoad() throws Exception {
         String id = ratedOrder()[0];
@@ -60,7 +60,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals("5000", text(row, R.id.txtLowestBid));
     }
 
-    /** J13: a new load filled in from the Places screen and the narrowed spinners is posted; the screen goes back. */
+    /** A new load filled in from the Places screen and the narrowed spinners is posted; the screen goes back. */
     @Test
     public void postNewLoad() throws Exception {
         openNewLoad();
@@ -75,7 +75,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals("Open Truck", bid.getString("vehicle_type"));
     }
 
-    /** J13 rule: Request quote toasts the nine empty fields in their order. */
+    /** Request quote toasts the nine empty fields in their order. */
     @Test
     public void requestQuoteEmptyFieldToasts() {
         openNewLoad();
@@ -90,7 +90,7 @@ public class CustomerBidsTest extends AppTestBase {
         }
     }
 
-    /** J13 rule: each spinner is filled from search_vehicle.php by the ones before it; choosing an earlier one resets the later. */
+    /** Each spinner is filled from search_vehicle.php by the ones before it; choosing an earlier one resets the later. */
     @Test
     public void newLoadSpinnersNarrowAndReset() {
         openNewLoad();
@@ -117,7 +117,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals(items("Select length"), items(R.id.spinnerLength));
     }
 
-    /** J13 rule: a form view made again, as on a return from the back stack, lists each hint and insurance choice once. */
+    /** A form view made again, as on a return from the back stack, lists each hint and insurance choice once. */
     @Test
     public void newLoadViewMadeAgainListsEachChoiceOnce() {
         openNewLoad();
@@ -128,7 +128,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals(items("Insurance required?", "Yes", "No"), items(R.id.spinnerInsurance));
     }
 
-    /** J13 rule: an error answer from the Places screen clears the place chosen before. */
+    /** An error answer from the Places screen clears the place chosen before. */
     @Test
     public void placesErrorClearsPlace() {
         openNewLoad();
@@ -141,7 +141,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals(main.getString(R.string.input_pickuploc_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J13 rule: a refused post toasts the server's message and leaves the form as it was. */
+    /** A refused post toasts the server's message and leaves the form as it was. */
     @Test
     public void refusedPostKeepsForm() throws Exception {
         openNewLoad();
@@ -157,7 +157,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals(0, customerBids().length());
     }
 
-    /** J14 rule: a priced bid shows its price and Accept; one without a price shows "Waiting" and no Accept. */
+    /** A priced bid shows its price and Accept; one without a price shows "Waiting" and no Accept. */
     @Test
     public void viewBidsShowPriceOrWaiting() throws Exception {
         openViewBids();
@@ -170,7 +170,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals(View.GONE, waiting.findViewById(R.id.btnAccept).getVisibility());
     }
 
-    /** J14 rule: after the process was killed, the bids screen comes back from its saved state and the app goes on. */
+    /** After the process was killed, the bids screen comes back from its saved state and the app goes on. */
     @Test
     public void viewBidsComeBackAfterProcessDeath() throws Exception {
         String orderID = openViewBids()[0];
@@ -185,7 +185,7 @@ public class CustomerBidsTest extends AppTestBase {
         row(R.id.listOpenBids, 0);
     }
 
-    /** J14: accepting a bid opens the indent form; submitting it awards the job and goes back to the bids. */
+    /** Accepting a bid opens the indent form; submitting it awards the job and goes back to the bids. */
     @Test
     public void acceptBidThroughIndentForm() throws Exception {
         String[] ids = openIndentForm();
@@ -203,7 +203,7 @@ public class CustomerBidsTest extends AppTestBase {
         assertEquals("1", bids.getJSONObject(0).getString("bidAccept"));
     }
 
-    /** J14 rule: the indent form's Submit toasts the twelve empty fields in their order. */
+    /** The indent form's Submit toasts the twelve empty fields in their order. */
     @Test
     public void indentFormEmptyFieldToasts() throws Exception {
         openIndentForm();

@@ -52,7 +52,7 @@ public class CustomerOrdersTest extends AppTestBase {
     private static final LatLng AT = new LatLng(18.5204, 73.8567);
     private MainActivity main;
 
-    /** J11: the Track tab puts one marker per vehicle of the customer's final orders; one vehicle is shown at street level. */
+    /** The Track tab puts one marker per vehicle of the customer's final orders; one vehicle is shown at street level. */
     @Test
     public void trackTabMarksFinalOrderVehicles() throws Exception {
         finalOrder();
@@ -66,7 +66,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertStreetLevelAt(map.getLastCameraUpdate());
     }
 
-    /** J11 rule: a Track view made again, as on a return from the back stack, marks each vehicle once. */
+    /** A Track view made again, as on a return from the back stack, marks each vehicle once. */
     @Test
     public void trackViewMadeAgainMarksEachVehicleOnce() throws Exception {
         finalOrder();
@@ -81,7 +81,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals(1, map().getMarkers().size());
     }
 
-    /** J11 rule: without the Maps app the Track tab asks to install it, and OK opens its store page. */
+    /** Without the Maps app the Track tab asks to install it, and OK opens its store page. */
     @Test
     public void trackTabWithoutMapsAsksToInstall() {
         shadowOf(app().getPackageManager()).removePackage("com.google.android.apps.maps");
@@ -96,7 +96,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals("market://details?id=com.google.android.apps.maps", nextStarted(main).getDataString());
     }
 
-    /** J15: a final order is listed under Finalised bids, and Details shows the order, vehicle, pickup and delivery. */
+    /** A final order is listed under Finalised bids, and Details shows the order, vehicle, pickup and delivery. */
     @Test
     public void finalisedBidsListAndDetails() throws Exception {
         String id = finalOrder();
@@ -117,7 +117,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.btnModifyPickup).getVisibility());
     }
 
-    /** J15 rule: the status is blue while Arrived / Out for delivery / Unloading, else green; only Delivered shows View POD. */
+    /** The status is blue while Arrived / Out for delivery / Unloading, else green; only Delivered shows View POD. */
     @Test
     public void finalisedRowsColourAndGroupByStatus() throws Exception {
         String id = finalOrder();
@@ -139,7 +139,7 @@ public class CustomerOrdersTest extends AppTestBase {
         }
     }
 
-    /** J15: Modify pickup and Modify delivery save, and the details reload showing the new values. */
+    /** Modify pickup and Modify delivery save, and the details reload showing the new values. */
     @Test
     public void modifyPickupAndDeliveryReloadDetails() throws Exception {
         finalOrder();
@@ -163,7 +163,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals("Fresh Mart", text(details, R.id.txtDeliveryCompany));
     }
 
-    /** J15 rule: Modify pickup and Modify delivery each toast their five empty fields in order. */
+    /** Modify pickup and Modify delivery each toast their five empty fields in order. */
     @Test
     public void modifyDialogsEmptyFieldToasts() throws Exception {
         finalOrder();
@@ -191,7 +191,7 @@ public class CustomerOrdersTest extends AppTestBase {
         }
     }
 
-    /** J15 rule: each phone icon of the details calls its number once CALL_PHONE is granted, and asks for it before. */
+    /** Each phone icon of the details calls its number once CALL_PHONE is granted, and asks for it before. */
     @Test
     public void detailsPhoneIconsCall() throws Exception {
         finalOrder();
@@ -212,7 +212,7 @@ public class CustomerOrdersTest extends AppTestBase {
         }
     }
 
-    /** J15 rule: when the details are refused, the phone icons and modify buttons do nothing. */
+    /** When the details are refused, the phone icons and modify buttons do nothing. */
     @Test
     public void refusedDetailsIgnorePhoneAndModifyTaps() throws Exception {
         finalOrder();
@@ -230,7 +230,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
-    /** J16: Track on a final order marks its vehicle at street level, shows its location and opens it in Maps by a geo: intent. */
+    /** Track on a final order marks its vehicle at street level, shows its location and opens it in Maps by a geo: intent. */
     @Test
     public void trackDialogMarksVehicleAndOpensMaps() throws Exception {
         finalOrder();
@@ -248,7 +248,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals("geo:18.5204,73.8567?q=18.5204,73.8567(MH12AB1001)", geo.getDataString());
     }
 
-    /** J17: View POD on a delivered order shows the uploaded proof, and Save writes it to files/TruckHello. */
+    /** View POD on a delivered order shows the uploaded proof, and Save writes it to files/TruckHello. */
     @Test
     public void viewPodShowsAndSavesProof() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -278,7 +278,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved.toPath()));
     }
 
-    /** J17 rule: View POD with no proof uploaded toasts that there is none. */
+    /** View POD with no proof uploaded toasts that there is none. */
     @Test
     public void viewPodWithoutProofToasts() throws Exception {
         status(finalOrder(), 6);
@@ -289,7 +289,7 @@ public class CustomerOrdersTest extends AppTestBase {
         assertEquals(pod.getString(R.string.pod_image_empty_error), waitForToast());
     }
 
-    /** J18: the Vehicle tab lists the vehicle of each final order; its details come without the modify buttons. */
+    /** The Vehicle tab lists the vehicle of each final order; its details come without the modify buttons. */
     @Test
     public void vehicleTabListsVehiclesWithPlainDetails() throws Exception {
         String id = finalOrder();

@@ -101,7 +101,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals(shown, main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass());
     }
 
-    /** J1: first launch shows the languages, Set saves the key; later launches go straight to Login. */
+    /** First launch shows the languages, Set saves the key; later launches go straight to Login. */
     @Test
     public void firstLaunchSavesLanguageAndGoesToLogin() {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
-    /** J2: a customer logs in to MainActivity, and the device's push token reaches the server as gcmid. */
+    /** A customer logs in to MainActivity, and the device's push token reaches the server as gcmid. */
     @Test
     public void customerLogsInToMainScreen() throws Exception {
         GlobalVars.fcmToken = "";
@@ -125,7 +125,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals(GlobalVars.fcmToken, onServer(CUSTOMER, "gcmid"));
     }
 
-    /** J2 rules: mobile then password toast when empty; a wrong password shows the server's msg and stays; remember-me refills the fields. */
+    /** Mobile then password toast when empty; a wrong password shows the server's msg and stays; remember-me refills the fields. */
     @Test
     public void loginChecksFieldsAndRemembersThem() {
         LoginActivity login = loginScreen(null);
@@ -140,7 +140,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("1", text(next, R.id.edtPassword));
     }
 
-    /** J2: a stored login goes straight to MainActivity with the push's "message"; J5: its alert comes first, OK shows the Bids tab. */
+    /** A stored login goes straight to MainActivity with the push's "message"; its alert comes first, OK shows the Bids tab. */
     @Test
     public void storedLoginSkipsToMainWhichShowsMessageFirst() {
         login(CUSTOMER, CUSTOMER_PASSWORD);
@@ -155,7 +155,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals(CustomerBidsFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.main_container).getClass());
     }
 
-    /** J3: Register from Login creates the account as typed: it logs in as a customer. */
+    /** Register from Login creates the account as typed: it logs in as a customer. */
     @Test
     public void registerCreatesCustomerAccount() throws Exception {
         LoginActivity login = loginScreen(null);
@@ -175,7 +175,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("Nashik, Maharashtra, India", settings.getString("address"));
     }
 
-    /** J3 rules: account type, name, city, state, country, mobile checked in order; a taken mobile shows the server's msg and stays. */
+    /** Account type, name, city, state, country, mobile checked in order; a taken mobile shows the server's msg and stays. */
     @Test
     public void registerChecksFieldsInOrder() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -188,7 +188,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertFalse(reg.isFinishing());
     }
 
-    /** J4: Forgot password from Login: empty mobile toasts, an unknown one gets the server's refusal, a known one is told the SMS went. */
+    /** Forgot password from Login: empty mobile toasts, an unknown one gets the server's refusal, a known one is told the SMS went. */
     @Test
     public void forgotPasswordSendsSms() {
         LoginActivity login = loginScreen(null);
@@ -201,7 +201,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("Your password has been sent by SMS to " + CUSTOMER, toastAfter(forgot, R.id.btnResend));
     }
 
-    /** J5: a customer's tabs show the customer's fragments, each lighting its own image only. */
+    /** A customer's tabs show the customer's fragments, each lighting its own image only. */
     @Test
     public void customerTabsSwitchFragmentsAndImages() {
         MainActivity main = login(CUSTOMER, CUSTOMER_PASSWORD);
@@ -212,7 +212,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         tab(main, 0, CustomerBidsFragment.class);
     }
 
-    /** J5: a supplier's Bids and Vehicle tabs show the supplier's fragments. */
+    /** A supplier's Bids and Vehicle tabs show the supplier's fragments. */
     @Test
     public void supplierTabsShowSupplierFragments() {
         MainActivity main = login(SUPPLIER, SUPPLIER_PASSWORD);
@@ -220,7 +220,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         tab(main, 2, SupplierVehicleFragment.class);
     }
 
-    /** Mended slip 5: callGetAPIWithMessage's loading dialog shows its own message. */
+    /** callGetAPIWithMessage's loading dialog shows its own message. */
     @Test
     public void loadingDialogShowsGivenMessage() {
         String[] answer = {null};

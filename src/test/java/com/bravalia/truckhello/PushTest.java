@@ -19,10 +19,10 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J22: a push message posts a notification whose tap opens LoginActivity with the message. */
+/** A push message posts a notification whose tap opens LoginActivity with the message. */
 public class PushTest extends AppTestBase {
 
-    /** J22: body and the custom sound: the tap opens LoginActivity with the body; the channel plays the alert. */
+    /** Body and the custom sound: the tap opens LoginActivity with the body; the channel plays the alert. */
     @Test
     public void pushOpensLoginWithMessageAndAlertSound() {
         Notification notification = push("Load ORD1001 is booked", "truckhello_alert");
@@ -32,7 +32,7 @@ public class PushTest extends AppTestBase {
         assertEquals(Uri.parse("android.resource://com.bravalia.truckhello/" + R.raw.truckhello_alert), sound(notification));
     }
 
-    /** Slip 3: a message without "sound" still posts its notification, with the default sound. */
+    /** A message without "sound" still posts its notification, with the default sound. */
     @Test
     public void pushWithoutSoundNotifiesWithDefaultSound() {
         Notification notification = push("Your order is on the way", null);
@@ -40,7 +40,7 @@ public class PushTest extends AppTestBase {
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), sound(notification));
     }
 
-    /** Slip 4: after two pushes the notification's tap carries the second body. */
+    /** After two pushes the notification's tap carries the second body. */
     @Test
     public void secondPushTapCarriesSecondBody() {
         push("First", "truckhello_alert");

@@ -62,7 +62,7 @@ public class SettingsTest extends AppTestBase {
         click(root(a), button);
     }
 
-    /** J6: Settings shows the profile from settings.php; Log out clears the stored login and opens Login. */
+    /** Settings shows the profile from settings.php; Log out clears the stored login and opens Login. */
     @Test
     public void settingsShowsProfileAndLogsOut() {
         openSettings();
@@ -73,7 +73,7 @@ public class SettingsTest extends AppTestBase {
         assertLoggedOut();
     }
 
-    /** J7: edited contact details reach the server and the settings reload shows them. */
+    /** Edited contact details reach the server and the settings reload shows them. */
     @Test
     public void editContactDetailsReloadsSettings() throws Exception {
         openSettings();
@@ -93,7 +93,7 @@ public class SettingsTest extends AppTestBase {
             assertEquals(v[i], s.getString(keys[i]));
     }
 
-    /** J7 rules: the five fields are checked in order; a refused settings reload toasts its msg and leaves the profile as it was. */
+    /** The five fields are checked in order; a refused settings reload toasts its msg and leaves the profile as it was. */
     @Test
     public void contactChecksFieldsAndRefusedReloadKeepsProfile() throws Exception {
         openSettings();
@@ -110,7 +110,7 @@ public class SettingsTest extends AppTestBase {
         assertProfile(SEEDED);
     }
 
-    /** J8: a changed password logs out and is the one the server now takes. */
+    /** A changed password logs out and is the one the server now takes. */
     @Test
     public void changePasswordLogsOut() throws Exception {
         openSettings();
@@ -125,7 +125,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("true", api("settings", "usermobile", CUSTOMER, "password", "new456").getString("status"));
     }
 
-    /** J8 rules: old, new, confirm checked in order, then the mismatch; a wrong old password shows the server's msg and stays. */
+    /** Old, new, confirm checked in order, then the mismatch; a wrong old password shows the server's msg and stays. */
     @Test
     public void changePasswordChecksFieldsInOrder() throws Exception {
         openSettings();
@@ -140,7 +140,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("true", api("settings", "usermobile", CUSTOMER, "password", CUSTOMER_PASSWORD).getString("status"));
     }
 
-    /** J9: the transactions dialog lists the rows and shows the current balance. */
+    /** The transactions dialog lists the rows and shows the current balance. */
     @Test
     public void transactionsListRowsAndBalance() {
         openSettings();
@@ -156,7 +156,7 @@ public class SettingsTest extends AppTestBase {
             assertEquals(v[i], text(row, ids[i]));
     }
 
-    /** J10: a new language chosen in DialogLanguage is saved and Settings restarts LanguageActivity. */
+    /** A new language chosen in DialogLanguage is saved and Settings restarts LanguageActivity. */
     @Test
     public void changeLanguageRestartsLanguageScreen() {
         openSettings();
@@ -169,7 +169,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** Mended slip 1: the language chosen on first launch is named in Settings and preselected in DialogLanguage; keeping it restarts nothing. */
+    /** The language chosen on first launch is named in Settings and preselected in DialogLanguage; keeping it restarts nothing. */
     @Test
     public void firstLaunchLanguageShownInSettings() {
         LanguageActivity first = Robolectric.buildActivity(LanguageActivity.class).setup().get();

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J19-J21: the supplier's open bids, finalised bids and vehicles. */
+/** The supplier's open bids, finalised bids and vehicles. */
 public class SupplierTest extends AppTestBase {
     private static final int[] PEOPLE = {R.id.edtOwnerName, R.id.edtOwnerMobile, R.id.edtDriverName, R.id.edtDriverMobile};
     private static final int[] PEOPLE_ERRORS = {R.string.input_owner_name_error, R.string.input_owner_mobile_error,
@@ -52,7 +52,7 @@ public class SupplierTest extends AppTestBase {
     private static final String[] NEW_PEOPLE = {"Ravi K", "9800000001", "Raju", "9800000002"};
     private MainActivity main;
 
-    /** J19: the open bid's row, then a new rate: its empty toast, a refused rate, the reload and the server's price. */
+    /** The open bid's row, then a new rate: its empty toast, a refused rate, the reload and the server's price. */
     @Test
     public void giveRateReloadsWithYourBid() throws Exception {
         String orderID = ratedOrder()[0];
@@ -77,7 +77,7 @@ public class SupplierTest extends AppTestBase {
         assertEquals("4500", openBid().getString("yourBid"));
     }
 
-    /** J19: not interested -> Yes drops the row. */
+    /** Not interested -> Yes drops the row. */
     @Test
     public void notInterestedDropsTheRow() throws Exception {
         ratedOrder();
@@ -87,7 +87,7 @@ public class SupplierTest extends AppTestBase {
         assertEquals(0, reloaded(dialog, R.id.listOpenBids).getCount());
     }
 
-    /** J19: an awarded row shows accept/cancel; cancelling the award brings back the rate group and bidAccept "0". */
+    /** An awarded row shows accept/cancel; cancelling the award brings back the rate group and bidAccept "0". */
     @Test
     public void cancelAwardShowsRateAgain() throws Exception {
         awardedOrder();
@@ -101,7 +101,7 @@ public class SupplierTest extends AppTestBase {
         assertEquals("0", openBid().getString("bidAccept"));
     }
 
-    /** J19: accepting an awarded job: prefilled form, its empty toasts in order, then the order is final. */
+    /** Accepting an awarded job: prefilled form, its empty toasts in order, then the order is final. */
     @Test
     public void acceptDeliveryMakesTheOrderFinal() throws Exception {
         String orderID = awardedOrder();
@@ -113,7 +113,7 @@ public class SupplierTest extends AppTestBase {
         assertPeopleSaved();
     }
 
-    /** J20: a Loading row (green, indent/update) gets a chosen status from the list; the reload shows it in blue. */
+    /** A Loading row (green, indent/update) gets a chosen status from the list; the reload shows it in blue. */
     @Test
     public void updateStatusReloadsWithNewStatus() throws Exception {
         finalOrder();
@@ -136,7 +136,7 @@ public class SupplierTest extends AppTestBase {
         assertEquals("Arrived", supplierApi("supplier_final_bids").getJSONArray("bidList").getJSONObject(0).getString("status"));
     }
 
-    /** J20: the indent button opens the order's details without the modify buttons. */
+    /** The indent button opens the order's details without the modify buttons. */
     @Test
     public void indentShowsDetailsWithoutModify() throws Exception {
         String orderID = finalOrder();
@@ -147,7 +147,7 @@ public class SupplierTest extends AppTestBase {
         assertFalse(shown(root(details), R.id.btnModifyPickup) || shown(root(details), R.id.btnModifyDelivery));
     }
 
-    /** J20: a Delivered row shows only the POD upload; no image toasts, a picked image is shown and uploaded. */
+    /** A Delivered row shows only the POD upload; no image toasts, a picked image is shown and uploaded. */
     @Test
     public void deliveredRowUploadsPod() throws Exception {
         String orderID = finalOrder();
@@ -180,7 +180,7 @@ public class SupplierTest extends AppTestBase {
         }
     }
 
-    /** J21: the vehicle rows, the switch on for a free vehicle and off for a busy one. */
+    /** The vehicle rows, the switch on for a free vehicle and off for a busy one. */
     @Test
     public void vehiclesShowFreeOnBusyOff() throws Exception {
         supplierApi("change_veh_status", "vehicle", "MH12AB1003", "vehStatus", "busy");
@@ -192,7 +192,7 @@ public class SupplierTest extends AppTestBase {
         }
     }
 
-    /** J21, slip 2: switching a free vehicle off makes the server list it busy, and a rebind keeps it off. */
+    /** Switching a free vehicle off makes the server list it busy, and a rebind keeps it off. */
     @Test
     public void switchingFreeVehicleOffMakesItBusy() throws Exception {
         ListView list = tab(R.id.imgTabVehicle, R.id.listVehicles);
@@ -206,7 +206,7 @@ public class SupplierTest extends AppTestBase {
         assertFalse(((CompoundButton) row.findViewById(R.id.switchStatus)).isChecked());
     }
 
-    /** J21: vehicle details are prefilled, walk their empty toasts in order, and are saved on the server. */
+    /** Vehicle details are prefilled, walk their empty toasts in order, and are saved on the server. */
     @Test
     public void vehicleDetailSavesPeople() throws Exception {
         click(row(tab(R.id.imgTabVehicle, R.id.listVehicles), 0), R.id.btnDetail);
